@@ -348,14 +348,14 @@ public class MultiPlayerView extends View
 					diceValue = value;
 
 					if (rollCount == 1) {
-                        SoundHelper.SoundPlayer.play(1, 1, false);
+                        SoundHelper.soundPlayer.play(1, 1, false);
 					}
 
 					turnHandler.schedule(rollDelay);
 				} else {
 
 					if (rollCount == 1) {
-                        SoundHelper.SoundPlayer.play(1, 1, false);
+                        SoundHelper.soundPlayer.play(1, 1, false);
 					}
 
 					stepIndex = 0;
@@ -381,9 +381,9 @@ public class MultiPlayerView extends View
 				// and 1 move on, and the third call switches to state 3.
 				if (stepIndex < diceValue - 1) {
 					stepIndex++;
-					SoundHelper.SoundPlayer.play(3, 1, false);
+					SoundHelper.soundPlayer.play(3, 1, false);
 				} else {
-					SoundHelper.SoundPlayer.play(3, 1, false);
+					SoundHelper.soundPlayer.play(3, 1, false);
 					turnState = 3;
 				}
 
@@ -408,9 +408,9 @@ public class MultiPlayerView extends View
 					return;
 				}
 
-				if (endCell.hasSnake()) {
+				if (endCell.isSnake()) {
 					selectedPath = endCell.getSnakePath();
-				} else if (endCell.hasLadder()) {
+				} else if (endCell.isLadder()) {
 					selectedPath = endCell.getLadderPath();
 				}
 
@@ -425,7 +425,7 @@ public class MultiPlayerView extends View
 						pathIndex++;
 					}
 
-					SoundHelper.SoundPlayer.play(4, 1, false);
+					SoundHelper.soundPlayer.play(4, 1, false);
 				}
 
 				// move to next player

@@ -178,63 +178,63 @@ public class SolitaireView extends View {
         BoardCell tempox = cells.get(98);
         tempox.setLadder(true);
         tempox.setTarget(11);
-        tempox.setLadderKind(LadderKind.AT_98);
+        tempox.setLadderKind(LadderKind.CELL_98);
 
         tempox = cells.get(41);
         tempox.setLadder(true);
         tempox.setTarget(20);
-        tempox.setLadderKind(LadderKind.AT_41);
+        tempox.setLadderKind(LadderKind.CELL_41);
 
         tempox = cells.get(91);
         tempox.setLadder(true);
         tempox.setTarget(52);
-        tempox.setLadderKind(LadderKind.AT_91);
+        tempox.setLadderKind(LadderKind.CELL_91);
 
         tempox = cells.get(23);
         tempox.setLadder(true);
         tempox.setTarget(1);
-        tempox.setLadderKind(LadderKind.AT_23);
+        tempox.setLadderKind(LadderKind.CELL_23);
 
         tempox = cells.get(70);
         tempox.setLadder(true);
         tempox.setTarget(48);
-        tempox.setLadderKind(LadderKind.AT_70);
+        tempox.setLadderKind(LadderKind.CELL_70);
 
         tempox = cells.get(79);
         tempox.setLadder(true);
         tempox.setTarget(44);
-        tempox.setLadderKind(LadderKind.AT_79);
+        tempox.setLadderKind(LadderKind.CELL_79);
 
         tempox = cells.get(36);
         tempox.setLadder(true);
         tempox.setTarget(14);
-        tempox.setLadderKind(LadderKind.AT_36);
+        tempox.setLadderKind(LadderKind.CELL_36);
 
         // Snake set
         tempox = cells.get(22);
         tempox.setSnake(true);
         tempox.setTarget(76);
-        tempox.setSnakeKind(SnakeKind.AT_22);
+        tempox.setSnakeKind(SnakeKind.CELL_22);
 
         tempox = cells.get(66);
         tempox.setSnake(true);
         tempox.setTarget(94);
-        tempox.setSnakeKind(SnakeKind.AT_66);
+        tempox.setSnakeKind(SnakeKind.CELL_66);
 
         tempox = cells.get(32);
         tempox.setSnake(true);
         tempox.setTarget(53);
-        tempox.setSnakeKind(SnakeKind.AT_32);
+        tempox.setSnakeKind(SnakeKind.CELL_32);
 
         tempox = cells.get(6);
         tempox.setSnake(true);
         tempox.setTarget(27);
-        tempox.setSnakeKind(SnakeKind.AT_6);
+        tempox.setSnakeKind(SnakeKind.CELL_6);
 
         tempox = cells.get(51);
         tempox.setSnake(true);
         tempox.setTarget(87);
-        tempox.setSnakeKind(SnakeKind.AT_51);
+        tempox.setSnakeKind(SnakeKind.CELL_51);
 
         // ---- Creating paints for different views
         outlinePaint = new Paint();
@@ -396,11 +396,11 @@ public class SolitaireView extends View {
         // Only continue moving if we haven't reached the final step of the dice
         if (stepIndex < diceValue-1) {
             stepIndex++;
-            SoundHelper.SoundPlayer.play(3,1, false);
+            SoundHelper.soundPlayer.play(3,1, false);
             stepHandler.schedule(stepDelay);
         } else {
             // The move for this roll is complete, check for special markers
-            SoundHelper.SoundPlayer.play(3,1, false);
+            SoundHelper.soundPlayer.play(3,1, false);
             prepareMove();
         }
 
@@ -429,7 +429,7 @@ public class SolitaireView extends View {
             pathHandler.schedule(stepDelay);
         } else {
             // The slide or climb is finished, return the game to an idle state
-            SoundHelper.SoundPlayer.play(4,1, false);
+            SoundHelper.soundPlayer.play(4,1, false);
             synchronized (idle) {
                 idle = true;
             }
@@ -460,13 +460,13 @@ public class SolitaireView extends View {
             // Dice is still rolling, display random values
             rollCount++;
             if (rollCount == 1) {
-                SoundHelper.SoundPlayer.play(1,1, false);
+                SoundHelper.soundPlayer.play(1,1, false);
             }
             rollHandler.schedule(rollDelay);
         } else {
             // Final roll result reached, proceed to movement
             if (rollCount == 1) {
-                SoundHelper.SoundPlayer.play(1,1, false);
+                SoundHelper.soundPlayer.play(1,1, false);
             }
             // stepIndex must be reset before finishHandler's delayed call to stepForward.
             stepIndex = 0;

@@ -188,12 +188,12 @@ public class TwoPlayerView extends View {
 
                     diceValue = i1;
                     if (rollCount == 1) {
-                        SoundHelper.player.play(1, 1, false);
+                        SoundHelper.soundPlayer.play(1, 1, false);
                     }
                     turnHandler.schedule(rollDelay);
                 } else {
                     if (rollCount == 1) {
-                        SoundHelper.player.play(1, 1, false);
+                        SoundHelper.soundPlayer.play(1, 1, false);
                     }
                     moveCount = 0;
                     turnState = 2;
@@ -215,9 +215,9 @@ public class TwoPlayerView extends View {
                 playerOneIndex++;
                 if (moveCount < (diceValue - 1)) {
                     moveCount++;
-                    SoundHelper.player.play(3, 1, false);
+                    SoundHelper.soundPlayer.play(3, 1, false);
                 } else {
-                    SoundHelper.player.play(3, 1, false);
+                    SoundHelper.soundPlayer.play(3, 1, false);
                     turnState = 3;
                 }
                 turnHandler.schedule(moveDelay);
@@ -239,9 +239,9 @@ public class TwoPlayerView extends View {
                 }
 
                 if (landIdx.isLadder()) {
-                    moveTrail = landIdx.getLadderCells();
+                    moveTrail = landIdx.getLadderPath();
                 } else if (landIdx.isSnake()) {
-                    moveTrail = landIdx.getSnakeCells();
+                    moveTrail = landIdx.getSnakePath();
                 }
 
                 if (moveTrail != null) {
@@ -252,7 +252,7 @@ public class TwoPlayerView extends View {
                         trailIndex++;
                         turnHandler.schedule(moveDelay);
                     }
-                    SoundHelper.player.play(4, 1, false);
+                    SoundHelper.soundPlayer.play(4, 1, false);
                 }
                 // This turnDelay message replaces the moveDelay one queued just above.
                 turnState = 4;
@@ -285,12 +285,12 @@ public class TwoPlayerView extends View {
 
                     diceValue = i1;
                     if (rollCount == 1) {
-                        SoundHelper.player.play(1, 1, false);
+                        SoundHelper.soundPlayer.play(1, 1, false);
                     }
                     turnHandler.schedule(rollDelay);
                 } else {
                     if (rollCount == 1) {
-                        SoundHelper.player.play(1, 1, false);
+                        SoundHelper.soundPlayer.play(1, 1, false);
                     }
                     moveCount = 0;
                     turnState = 6;
@@ -312,9 +312,9 @@ public class TwoPlayerView extends View {
                 playerTwoIndex++;
                 if (moveCount < (diceValue - 1)) {
                     moveCount++;
-                    SoundHelper.player.play(3, 1, false);
+                    SoundHelper.soundPlayer.play(3, 1, false);
                 } else {
-                    SoundHelper.player.play(3, 1, false);
+                    SoundHelper.soundPlayer.play(3, 1, false);
                     turnState = 7;
                 }
                 turnHandler.schedule(moveDelay);
@@ -335,9 +335,9 @@ public class TwoPlayerView extends View {
                 }
 
                 if (landIdxTwo.isLadder()) {
-                    moveTrail = landIdxTwo.getLadderCells();
+                    moveTrail = landIdxTwo.getLadderPath();
                 } else if (landIdxTwo.isSnake()) {
-                    moveTrail = landIdxTwo.getSnakeCells();
+                    moveTrail = landIdxTwo.getSnakePath();
                 }
 
                 // After a jump, this state is queued again with the piece on the new cell. When
@@ -357,7 +357,7 @@ public class TwoPlayerView extends View {
                         turnState = 0;
                     }
 
-                    SoundHelper.player.play(4, 1, false);
+                    SoundHelper.soundPlayer.play(4, 1, false);
                 } else {
                     // No jump: play returns to state 0, and player one starts the next turn by
                     // tapping the dice.
@@ -447,63 +447,63 @@ public class TwoPlayerView extends View {
         BoardCell l1 = cells.get(98);
         l1.setLadder(true);
         l1.setTarget(11);
-        l1.setLadderKind(LadderKind.first);
+        l1.setLadderKind(LadderKind.CELL_98);
 
         BoardCell l2 = cells.get(41);
         l2.setLadder(true);
         l2.setTarget(20);
-        l2.setLadderKind(LadderKind.second);
+        l2.setLadderKind(LadderKind.CELL_41);
 
         BoardCell l3 = cells.get(91);
         l3.setLadder(true);
         l3.setTarget(52);
-        l3.setLadderKind(LadderKind.third);
+        l3.setLadderKind(LadderKind.CELL_91);
 
         BoardCell l4 = cells.get(23);
         l4.setLadder(true);
         l4.setTarget(1);
-        l4.setLadderKind(LadderKind.fourth);
+        l4.setLadderKind(LadderKind.CELL_23);
 
         BoardCell l5 = cells.get(70);
         l5.setLadder(true);
         l5.setTarget(48);
-        l5.setLadderKind(LadderKind.fifth);
+        l5.setLadderKind(LadderKind.CELL_70);
 
         BoardCell l6 = cells.get(79);
         l6.setLadder(true);
         l6.setTarget(44);
-        l6.setLadderKind(LadderKind.sixth);
+        l6.setLadderKind(LadderKind.CELL_79);
 
         BoardCell l7 = cells.get(36);
         l7.setLadder(true);
         l7.setTarget(14);
-        l7.setLadderKind(LadderKind.seventh);
+        l7.setLadderKind(LadderKind.CELL_36);
 
         // snakes
         BoardCell s1 = cells.get(22);
         s1.setSnake(true);
         s1.setTarget(76);
-        s1.setSnakeKind(SnakeKind.first);
+        s1.setSnakeKind(SnakeKind.CELL_22);
 
         BoardCell s2 = cells.get(66);
         s2.setSnake(true);
         s2.setTarget(94);
-        s2.setSnakeKind(SnakeKind.second);
+        s2.setSnakeKind(SnakeKind.CELL_66);
 
         BoardCell s3 = cells.get(32);
         s3.setSnake(true);
         s3.setTarget(53);
-        s3.setSnakeKind(SnakeKind.third);
+        s3.setSnakeKind(SnakeKind.CELL_32);
 
         BoardCell s4 = cells.get(6);
         s4.setSnake(true);
         s4.setTarget(27);
-        s4.setSnakeKind(SnakeKind.fourth);
+        s4.setSnakeKind(SnakeKind.CELL_6);
 
         BoardCell s5 = cells.get(51);
         s5.setSnake(true);
         s5.setTarget(87);
-        s5.setSnakeKind(SnakeKind.fifth);
+        s5.setSnakeKind(SnakeKind.CELL_51);
 
         //Initialize the paints
         gridPaint = new Paint();
@@ -711,7 +711,7 @@ public class TwoPlayerView extends View {
         // handle ladders
         for (BoardCell ladder : cells)
         {
-            ArrayList<Integer> ladderCells = ladder.getLadderCells();
+            ArrayList<Integer> ladderCells = ladder.getLadderPath();
             if (ladderCells != null){
                 // clear both the curve and the guide curve
                 curvePath.reset();
@@ -774,7 +774,7 @@ public class TwoPlayerView extends View {
 
         //handle snakes
         for(BoardCell snake: cells){
-            ArrayList<Integer> snakeCells = snake.getSnakeCells();
+            ArrayList<Integer> snakeCells = snake.getSnakePath();
             if (snakeCells != null){
                 // Black at width 8 goes first, then the accent colour at width 6 over the same
                 // lines, leaving a thin black border.

@@ -398,63 +398,63 @@ public class VsCompView extends View {
         BoardCell ladder = null, snake = null;
         ladder = tiles.get(98);
         ladder.setLadder(true);
-        ladder.setDestination(11);
-        ladder.setLadderKind(LadderKind.TILE_98);
+        ladder.setTarget(11);
+        ladder.setLadderKind(LadderKind.CELL_98);
 
         ladder = tiles.get(41);
         ladder.setLadder(true);
-        ladder.setDestination(20);
-        ladder.setLadderKind(LadderKind.TILE_41);
+        ladder.setTarget(20);
+        ladder.setLadderKind(LadderKind.CELL_41);
 
         ladder = tiles.get(91);
         ladder.setLadder(true);
-        ladder.setDestination(52);
-        ladder.setLadderKind(LadderKind.TILE_91);
+        ladder.setTarget(52);
+        ladder.setLadderKind(LadderKind.CELL_91);
 
         ladder = tiles.get(23);
         ladder.setLadder(true);
-        ladder.setDestination(1);
-        ladder.setLadderKind(LadderKind.TILE_23);
+        ladder.setTarget(1);
+        ladder.setLadderKind(LadderKind.CELL_23);
 
         ladder = tiles.get(70);
         ladder.setLadder(true);
-        ladder.setDestination(48);
-        ladder.setLadderKind(LadderKind.TILE_70);
+        ladder.setTarget(48);
+        ladder.setLadderKind(LadderKind.CELL_70);
 
         ladder = tiles.get(79);
         ladder.setLadder(true);
-        ladder.setDestination(44);
-        ladder.setLadderKind(LadderKind.TILE_79);
+        ladder.setTarget(44);
+        ladder.setLadderKind(LadderKind.CELL_79);
 
         ladder = tiles.get(36);
         ladder.setLadder(true);
-        ladder.setDestination(14);
-        ladder.setLadderKind(LadderKind.TILE_36);
+        ladder.setTarget(14);
+        ladder.setLadderKind(LadderKind.CELL_36);
 
 
         snake = tiles.get(22);
         snake.setSnake(true);
-        snake.setDestination(76);
-        snake.setSnakeKind(SnakeKind.TILE_22);
+        snake.setTarget(76);
+        snake.setSnakeKind(SnakeKind.CELL_22);
 
         snake = tiles.get(66);
         snake.setSnake(true);
-        snake.setDestination(94);
-        snake.setSnakeKind(SnakeKind.TILE_66);
+        snake.setTarget(94);
+        snake.setSnakeKind(SnakeKind.CELL_66);
         snake = tiles.get(32);
         snake.setSnake(true);
-        snake.setDestination(53);
-        snake.setSnakeKind(SnakeKind.TILE_32);
+        snake.setTarget(53);
+        snake.setSnakeKind(SnakeKind.CELL_32);
 
         snake = tiles.get(6);
         snake.setSnake(true);
-        snake.setDestination(27);
-        snake.setSnakeKind(SnakeKind.TILE_6);
+        snake.setTarget(27);
+        snake.setSnakeKind(SnakeKind.CELL_6);
 
         snake = tiles.get(51);
         snake.setSnake(true);
-        snake.setDestination(87);
-        snake.setSnakeKind(SnakeKind.TILE_51);
+        snake.setTarget(87);
+        snake.setSnakeKind(SnakeKind.CELL_51);
 
         borderPaint = new Paint();
         borderPaint.setStrokeWidth(1);
