@@ -1006,6 +1006,7 @@ public class MultiPlayerView extends View
 			 currentPosition = 0;
 			 canRoll = true;
 			 winner = 0;
+			 turnState = 0;
 			 for (int i = 0; i < playerCount; i++)
 	                playerPositions[i] = 0;
 		}

@@ -954,6 +954,7 @@ public class TwoPlayerView extends View {
                 turnStartIndex = 0;
                 inputEnabled = true;
                 player1Won = false;
+                turnState = 0;
             }
             // Check if inside the dice area
             float dx = touchX - x;
