@@ -7,9 +7,9 @@ import java.util.ArrayList;
  * number (1-100), and, for a marked cell, the list index where a pawn that lands on it ends up.
  */
 public class BoardCell {
-    private float column;
-    private float row;
-    private Integer number;
+    private final float column;
+    private final float row;
+    private final Integer number;
     private boolean ladder = false;
     private boolean snake = false;
     private int target;

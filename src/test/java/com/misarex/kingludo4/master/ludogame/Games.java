@@ -33,14 +33,18 @@ abstract class Games {
     @SuppressWarnings("unchecked")
     <V extends View> V start(Class<? extends Activity> activity) {
         game = Robolectric.buildActivity(activity).setup();
-        return (V) ((ViewGroup) game.get().findViewById(android.R.id.content)).getChildAt(0);
+        return (V) view();
+    }
+
+    private View view() {
+        return ((ViewGroup) game.get().findViewById(android.R.id.content)).getChildAt(0);
     }
 
     /** A tap on the dice, at 5 of 11 columns and 13 of 18 rows of the display. */
     void tap() {
         DisplayMetrics metrics = game.get().getResources().getDisplayMetrics();
         float x = metrics.widthPixels * 5f / 11, y = metrics.heightPixels * 13f / 18;
-        View view = ((ViewGroup) game.get().findViewById(android.R.id.content)).getChildAt(0);
+        View view = view();
         long t = SystemClock.uptimeMillis();
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
