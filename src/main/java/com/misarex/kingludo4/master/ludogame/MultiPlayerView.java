@@ -161,6 +161,15 @@ public class MultiPlayerView extends View
 		redrawHandler.schedule(redrawDelay);
 	}
 
+	// Closing the screen ends the redraw loop and drops any turn step still queued.
+	@Override
+	protected void onDetachedFromWindow()
+    {
+		super.onDetachedFromWindow();
+		redrawHandler.removeMessages(0);
+		turnHandler.removeMessages(0);
+	}
+
 	/**
 	 * Each ladder is drawn as straight rails between the centres of its first and last path cells.
 	 * The cells in between only set the number of rungs.
@@ -322,9 +331,11 @@ public class MultiPlayerView extends View
      */
     private void runTurnStep() {
 
-		// When the activity is not active, the chain stops here and no further step is scheduled.
-		if (!MultiPlayerGameActivity.isActive)
+		// When the activity is not active, the chain waits here, retried until it resumes.
+		if (!MultiPlayerGameActivity.isActive) {
+			turnHandler.schedule(turnDelay);
 			return;
+		}
 
 		switch (turnState) {
 			case 0:
@@ -965,7 +976,7 @@ public class MultiPlayerView extends View
    }
 
 	/**
-	 * Repaints forever at redrawDelay intervals, starting from initBoard.
+	 * Repaints at redrawDelay intervals, from initBoard until the view is detached.
 	 */
 	class RedrawHandler extends Handler {
 		public void schedule(long delay){
@@ -1016,7 +1027,7 @@ public class MultiPlayerView extends View
 		
 		float distance=diff*diff+diff1*diff1;
 
-	    if (distance<1936) //touch must land within 44 px of the dice centre
+	    if (distance<cellWidth*cellWidth) //touch must land on the dice button, radius cellWidth
 		{
 			// ACTION_DOWN must still return true, or the view would not receive the matching
 			// ACTION_UP.

@@ -97,6 +97,17 @@ public class SolitaireView extends View {
         redrawHandler.schedule(redrawDelay);
     }
 
+    // Closing the screen ends the redraw loop and drops any step still queued
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        redrawHandler.removeMessages(0);
+        rollHandler.removeMessages(0);
+        finishHandler.removeMessages(0);
+        stepHandler.removeMessages(0);
+        pathHandler.removeMessages(0);
+    }
+
     /**
      * Four more faces follow the first before the result is used.
      */
@@ -381,6 +392,7 @@ public class SolitaireView extends View {
     // Advances the pawn by one cell
     public void stepForward() {
 		if(!GameActivity.isActive) {
+			stepHandler.schedule(stepDelay);
 			return;
 		}
         // Check if the move will exceed the victory position
@@ -413,9 +425,9 @@ public class SolitaireView extends View {
 
     // Moves the pawn along a ladder or snake path
     public void moveAlongPath() {
-		// When the activity is not active the path move stops here and nothing further is
-		// scheduled.
+		// When the activity is not active the path move waits here, retried until it resumes.
 		if(!GameActivity.isActive) {
+			pathHandler.schedule(stepDelay);
 			return;
 		}
         // Only the first and last entries of pendingSteps are ever visited. The first call moves
@@ -438,6 +450,7 @@ public class SolitaireView extends View {
 
     public void rollDice() {
 		if(!GameActivity.isActive) {
+			rollHandler.schedule(rollDelay);
 			return;
 		}
         Random rand = new Random();
@@ -703,8 +716,8 @@ public class SolitaireView extends View {
         float d = ((touchX - texcentx) * (touchX - texcentx)
                 + (touchY - texcenty) * (touchY - texcenty));
 
-        // Touches within 44 px of the dice centre
-        if (d < 1936.0f) {
+        // Touches on the dice button, within a cell width of its centre
+        if (d < cellWidth * cellWidth) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_MOVE:
                 case MotionEvent.ACTION_DOWN:

@@ -111,6 +111,14 @@ public class TwoPlayerView extends View {
         redrawHandler.schedule(redrawDelay);
     }
 
+    // Closing the screen ends the redraw loop and drops any turn step still queued.
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        redrawHandler.removeMessages(0);
+        turnHandler.removeMessages(0);
+    }
+
     /**
      * Repaints and requeues itself, so once started the view redraws every redrawDelay ms. This
      * loop also drives the dice blink in onDraw.
@@ -159,9 +167,11 @@ public class TwoPlayerView extends View {
      * Runs one step and normally queues the next. Returning without scheduling ends the chain.
      */
     private void advanceTurn() {
-        // Nothing is queued while the activity isn't running, so the chain stops here.
-        if (!TwoPlayerGameActivity.running)
+        // While the activity isn't running the chain waits here, retried until it resumes.
+        if (!TwoPlayerGameActivity.running) {
+            turnHandler.schedule(turnDelay);
             return;
+        }
 
         switch (turnState) {
             case 0:
@@ -305,6 +315,7 @@ public class TwoPlayerView extends View {
                         inputEnabled = true;
                     }
 
+                    playerTwoActive = false;
                     turnState = 0;
                     return;
                 }
@@ -959,9 +970,9 @@ public class TwoPlayerView extends View {
             // Check if inside the dice area
             float dx = touchX - x;
             float dy = touchY - y;
-            // Squared distance compared with 1936 = 44 × 44, so only touches within 44 pixels of
-            // the dice centre count, whatever the cell size.
-            if(dx * dx + dy * dy < 1936){
+            // Squared distance compared with r × r, so touches anywhere on the dice button, drawn
+            // with radius cellWidth, count.
+            if(dx * dx + dy * dy < r * r){
                 switch(event.getAction()){
                     case MotionEvent.ACTION_DOWN:
                         break;

@@ -114,10 +114,19 @@ public class VsCompView extends View {
     }
 
     /**
-     * Starts the endless redraw loop. Each tick invalidates and schedules the next one.
+     * Starts the redraw loop, which runs until the view is detached. Each tick invalidates and
+     * schedules the next one.
      */
     private void startTick() {
         tickHandler.schedule(tickDelay);
+    }
+
+    // Closing the screen ends the redraw loop and drops any step of the round still queued.
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        tickHandler.removeMessages(0);
+        stateHandler.removeMessages(0);
     }
 
     /**
@@ -126,10 +135,11 @@ public class VsCompView extends View {
      * touch.
      */
     private void advanceTurn() {
-        // Steps that arrive while the activity is not running are dropped. Nothing reschedules, so
-        // the round stops there.
-        if (!VsCompGameActivity.running)
+        // Steps that arrive while the activity is not running wait, retried until it resumes.
+        if (!VsCompGameActivity.running) {
+            stateHandler.schedule(phaseDelay);
             return;
+        }
         ArrayList<Integer> sn = null;
 
             switch (state) {
@@ -815,11 +825,10 @@ public class VsCompView extends View {
             inputEnabled = true;
             ComplieWon = false;
         }
-        // Circle-based touch areas: dice (r^2=1936) and player circle (r^2=cellWidth/2*cellWidth/2)
+        // Circle-based touch areas: dice (r^2=cellWidth*cellWidth, the tray as drawn) and player
+        // circle (r^2=cellWidth/2*cellWidth/2)
         float ddx = x-dCX, ddy = y-dCY;
-        // 1936 is a 44 px radius squared. It is fixed in pixels, unlike the tray, which is drawn
-        // with radius cellWidth.
-        boolean inDice = ddx*ddx + ddy*ddy < 1936;
+        boolean inDice = ddx*ddx + ddy*ddy < cellWidth*cellWidth;
         float edx = x-playerCX, edy = y-playerCY;
         boolean inPlayer = edx*edx + edy*edy < (cellWidth/2*cellWidth/2);
         // Returning true below consumes ACTION_DOWN, which Android requires before it delivers the

@@ -76,6 +76,13 @@ abstract class Games {
         return index;
     }
 
+    /** Closes the game as the back key does: once the framework is done, nothing stays queued. */
+    void close() {
+        game.pause().stop().destroy();
+        idle(2000);
+        assertEquals(Duration.ZERO, shadowOf(getMainLooper()).getNextScheduledTaskTime());
+    }
+
     static boolean played(int sound) {
         return shadowOf(SoundHelper.soundPlayer.soundPool).wasResourcePlayed(sound);
     }

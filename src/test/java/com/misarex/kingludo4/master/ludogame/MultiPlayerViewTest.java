@@ -83,11 +83,16 @@ public class MultiPlayerViewTest extends Games {
     }
 
     @Test
-    public void pauseStopsTheTurn() {
+    public void pauseHoldsTheTurnUntilResumeAndCloseEndsTheLoops() {
         roll();
         game.pause();
         idle(3000);
         assertEquals(0, (int) view.playerPositions[0]);
         assertFalse(view.canRoll);
+        game.resume();
+        idle(3000);
+        assertEquals(end(view.diceValue), (int) view.playerPositions[0]);
+        assertTrue(view.canRoll);
+        close();
     }
 }

@@ -76,11 +76,16 @@ public class SolitaireViewTest extends Games {
     }
 
     @Test
-    public void pauseStopsTheTurn() {
+    public void pauseHoldsTheTurnUntilResumeAndCloseEndsTheLoops() {
         roll();
         game.pause();
         idle(3000);
         assertEquals(0, (int) view.position);
         assertFalse(view.idle);
+        game.resume();
+        idle(3000);
+        assertEquals(end(view.diceValue), (int) view.position);
+        assertTrue(view.idle);
+        close();
     }
 }

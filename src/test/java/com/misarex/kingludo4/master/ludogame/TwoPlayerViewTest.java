@@ -104,11 +104,16 @@ public class TwoPlayerViewTest extends Games {
     }
 
     @Test
-    public void pauseStopsTheTurn() {
+    public void pauseHoldsTheTurnUntilResumeAndCloseEndsTheLoops() {
         roll();
         game.pause();
         idle(3000);
         assertEquals(0, (int) view.playerOneIndex);
         assertFalse(view.inputEnabled);
+        game.resume();
+        idle(3000);
+        assertEquals(end(view.diceValue), (int) view.playerOneIndex);
+        assertTrue(view.inputEnabled);
+        close();
     }
 }

@@ -89,11 +89,18 @@ public class VsCompViewTest extends Games {
     }
 
     @Test
-    public void pauseStopsTheTurn() {
+    public void pauseHoldsTheTurnUntilResumeAndCloseEndsTheLoops() {
         roll();
+        int rolled = view.diceValue;
         game.pause();
         idle(6000);
         assertEquals(0, (int) view.playerPosition);
         assertEquals(0, (int) view.compPosition);
+        game.resume();
+        idle(1700);
+        assertEquals(end(rolled), (int) view.playerPosition);
+        idle(5000);
+        assertTrue(view.inputEnabled);
+        close();
     }
 }
