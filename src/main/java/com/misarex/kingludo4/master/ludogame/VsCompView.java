@@ -86,7 +86,7 @@ public class VsCompView extends View {
     HashMap<Integer, Drawable> diceDrawables = new HashMap<>();
     Boolean inputEnabled = true;
     Boolean gameComplete = false;
-    Boolean ComplieWon = false;
+    Boolean playerWon = false;
     private TickHandler tickHandler = new TickHandler();
     /**
      * 0-3 is the player's roll, move and landing; 4-7 is the same for the computer. A touch resets
@@ -140,7 +140,6 @@ public class VsCompView extends View {
             stateHandler.schedule(phaseDelay);
             return;
         }
-        ArrayList<Integer> sn = null;
 
             switch (state) {
                 case 0: // Player dice roll tick — start rolling
@@ -205,7 +204,7 @@ public class VsCompView extends View {
                         // restart.
                         if (playerPosition >= 99) {
                             gameComplete = true;
-                            ComplieWon = true;
+                            playerWon = true;
                             inputEnabled = true;
                         }
                     }
@@ -217,11 +216,9 @@ public class VsCompView extends View {
                     // Breaking here schedules nothing, which freezes the machine on a win.
                     if (landing.getNumber() == 100) break;
                     if (landing.isLadder()) {
-                        sn = landing.getLadderPath();
-                        pathIndices = sn;
+                        pathIndices = landing.getLadderPath();
                     } else if (landing.isSnake()) {
-                        sn = landing.getSnakePath();
-                        pathIndices = sn;
+                        pathIndices = landing.getSnakePath();
                     }
                     if (pathIndices != null) {
                         // The token jumps straight to the last index in the list; the earlier
@@ -295,7 +292,7 @@ public class VsCompView extends View {
                         // As for the player: case 7 then sees square 100 and stops the chain.
                         if (compPosition >= 99) {
                             gameComplete = true;
-                            ComplieWon = false;
+                            playerWon = false;
                             inputEnabled = true;
                         }
                     }
@@ -308,11 +305,9 @@ public class VsCompView extends View {
                     // outline stays on the computer's circle.
                     if (computerLanding.getNumber() == 100) break;
                     if (computerLanding.isLadder()) {
-                        sn = computerLanding.getLadderPath();
-                        pathIndices = sn;
+                        pathIndices = computerLanding.getLadderPath();
                     } else if (computerLanding.isSnake()) {
-                        sn = computerLanding.getSnakePath();
-                        pathIndices = sn;
+                        pathIndices = computerLanding.getSnakePath();
                     }
                     if (pathIndices != null) {
                         pathIndex = pathIndices.size() - 1;
@@ -354,8 +349,8 @@ public class VsCompView extends View {
         cellHeight = height / 18f;
         cellWidth = width / 11f;
 
-        float pathDrawerEffectStrokeWidth = getResources().getDimension(R.dimen.snk_lad_stroke_width);
-        int pathDrawerCharTextSize = getResources().getDimensionPixelSize(R.dimen.snk_lad_number_size);
+        float strokeWidth = getResources().getDimension(R.dimen.snk_lad_stroke_width);
+        int numberSize = getResources().getDimensionPixelSize(R.dimen.snk_lad_number_size);
 
         path = new Path();
         innerPath = new Path();
@@ -506,10 +501,10 @@ public class VsCompView extends View {
         redTextPaint.setTextSize(24);
         redTextPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
         textPaint = new Paint();
-        textPaint.setStrokeWidth(pathDrawerEffectStrokeWidth);
+        textPaint.setStrokeWidth(strokeWidth);
         textPaint.setColor(Color.parseColor("#424242"));
         textPaint.setStyle(Style.STROKE);
-        textPaint.setTextSize(pathDrawerCharTextSize);
+        textPaint.setTextSize(numberSize);
         textPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
         labelPaint = new Paint();
         labelPaint.setStrokeWidth(3);
@@ -582,12 +577,12 @@ public class VsCompView extends View {
         int bt = (int) (13 * cellHeight - cellHeight * 7 / 10);
         int br = (int) (5 * cellWidth + cellWidth * 7 / 10);
         int bb = (int) (13 * cellHeight + cellHeight * 7 / 10);
-        android.graphics.drawable.Drawable d1 = context.getResources().getDrawable(R.drawable.dice1);
-        android.graphics.drawable.Drawable d2 = context.getResources().getDrawable(R.drawable.dice2);
-        android.graphics.drawable.Drawable d3 = context.getResources().getDrawable(R.drawable.dice3);
-        android.graphics.drawable.Drawable d4 = context.getResources().getDrawable(R.drawable.dice4);
-        android.graphics.drawable.Drawable d5 = context.getResources().getDrawable(R.drawable.dice5);
-        android.graphics.drawable.Drawable d6 = context.getResources().getDrawable(R.drawable.dice6);
+        Drawable d1 = context.getResources().getDrawable(R.drawable.dice1);
+        Drawable d2 = context.getResources().getDrawable(R.drawable.dice2);
+        Drawable d3 = context.getResources().getDrawable(R.drawable.dice3);
+        Drawable d4 = context.getResources().getDrawable(R.drawable.dice4);
+        Drawable d5 = context.getResources().getDrawable(R.drawable.dice5);
+        Drawable d6 = context.getResources().getDrawable(R.drawable.dice6);
         d1.setBounds(bl, bt, br, bb);
         d2.setBounds(bl, bt, br, bb);
         d3.setBounds(bl, bt, br, bb);
@@ -776,12 +771,12 @@ public class VsCompView extends View {
                 canvas.drawCircle(trayCX, trayCY, cellWidth, yellowTextPaint);
                 canvas.drawCircle(trayCX, trayCY, cellWidth, borderPaint);
             }
-            android.graphics.drawable.Drawable staticDrawable = diceDrawables.get(diceValue);
+            Drawable staticDrawable = diceDrawables.get(diceValue);
             staticDrawable.draw(canvas);
         } else {
             canvas.drawCircle(trayCX, trayCY, cellWidth, diceTrayPaint);
             canvas.drawCircle(trayCX, trayCY, cellWidth, borderPaint);
-            android.graphics.drawable.Drawable rollingDrawable = diceDrawables.get(diceValue);
+            Drawable rollingDrawable = diceDrawables.get(diceValue);
             rollingDrawable.draw(canvas);
             // Skips the highlight when the roll would overshoot index 99, which also keeps
             // tiles.get in range.
@@ -801,7 +796,7 @@ public class VsCompView extends View {
         if (gameComplete) {
             canvas.drawRect(3*cellWidth, 4*cellHeight, 7*cellWidth, 6*cellHeight, goldFill);
             canvas.drawRect(3*cellWidth, 4*cellHeight, 7*cellWidth, 6*cellHeight, outlinePaint);
-            String endMsg = ComplieWon ? "You Win!!" : "You Lose!!";
+            String endMsg = playerWon ? "You Win!!" : "You Lose!!";
             canvas.drawText(endMsg, 4*cellWidth + cellWidth/4f, 5*cellHeight, textPaint);
             canvas.drawText("Click to restart.", 4*cellWidth, 5*cellHeight + cellHeight/2f, textPaint);
         }
@@ -823,7 +818,7 @@ public class VsCompView extends View {
             compPosition = 0;
             turnBase = 0;
             inputEnabled = true;
-            ComplieWon = false;
+            playerWon = false;
         }
         // Circle-based touch areas: dice (r^2=cellWidth*cellWidth, the tray as drawn) and player
         // circle (r^2=cellWidth/2*cellWidth/2)

@@ -64,7 +64,7 @@ public class VsCompViewTest extends Games {
         aimAt(99);
         idle(6000);
         assertTrue(view.gameComplete);
-        assertTrue(view.ComplieWon);
+        assertTrue(view.playerWon);
         assertEquals(0, (int) view.compPosition);
 
         roll();
