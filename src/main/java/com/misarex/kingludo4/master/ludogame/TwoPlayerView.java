@@ -188,15 +188,15 @@ public class TwoPlayerView extends View {
                     rollCount++;
                     Random r = new Random();
 
-                    int i1;
+                    int face;
                     // Rerolls until the face differs from the one shown, so each animated roll
                     // visibly changes the dice. The result is always 1..6, matching the
                     // diceDrawables keys.
                     do {
-                        i1 = r.nextInt(6) + 1;
-                    } while (i1 == diceValue);
+                        face = r.nextInt(6) + 1;
+                    } while (face == diceValue);
 
-                    diceValue = i1;
+                    diceValue = face;
                     if (rollCount == 1) {
                         SoundHelper.soundPlayer.play(1, 1, false);
                     }
@@ -241,17 +241,17 @@ public class TwoPlayerView extends View {
                 }
                 break;
             case 3:
-                BoardCell landIdx = cells.get(playerOneIndex);
+                BoardCell landing = cells.get(playerOneIndex);
                 moveTrail = null;
                 // Finishing cell: returning without scheduling stops the turn chain.
-                if (landIdx.getNumber() == 100) {
+                if (landing.getNumber() == 100) {
                     return;
                 }
 
-                if (landIdx.isLadder()) {
-                    moveTrail = landIdx.getLadderPath();
-                } else if (landIdx.isSnake()) {
-                    moveTrail = landIdx.getSnakePath();
+                if (landing.isLadder()) {
+                    moveTrail = landing.getLadderPath();
+                } else if (landing.isSnake()) {
+                    moveTrail = landing.getSnakePath();
                 }
 
                 if (moveTrail != null) {
@@ -288,12 +288,12 @@ public class TwoPlayerView extends View {
                     rollCount++;
                     Random r = new Random();
 
-                    int i1;
+                    int face;
                     do {
-                        i1 = r.nextInt(6) + 1;
-                    } while (i1 == diceValue);
+                        face = r.nextInt(6) + 1;
+                    } while (face == diceValue);
 
-                    diceValue = i1;
+                    diceValue = face;
                     if (rollCount == 1) {
                         SoundHelper.soundPlayer.play(1, 1, false);
                     }
@@ -339,16 +339,16 @@ public class TwoPlayerView extends View {
                 }
                 break;
             case 7:
-                BoardCell landIdxTwo = cells.get(playerTwoIndex);
+                BoardCell landingTwo = cells.get(playerTwoIndex);
                 moveTrail = null;
-                if (landIdxTwo.getNumber() == 100) {
+                if (landingTwo.getNumber() == 100) {
                     return;
                 }
 
-                if (landIdxTwo.isLadder()) {
-                    moveTrail = landIdxTwo.getLadderPath();
-                } else if (landIdxTwo.isSnake()) {
-                    moveTrail = landIdxTwo.getSnakePath();
+                if (landingTwo.isLadder()) {
+                    moveTrail = landingTwo.getLadderPath();
+                } else if (landingTwo.isSnake()) {
+                    moveTrail = landingTwo.getSnakePath();
                 }
 
                 // After a jump, this state is queued again with the piece on the new cell. When
@@ -382,9 +382,9 @@ public class TwoPlayerView extends View {
                 break;
 
         }
-    }//advanceturn ends here
+    }
 
-    // 1. Initialize the board
+    // Initialize the board
     public void initBoard() {
         //get display dimensions
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
@@ -645,10 +645,10 @@ public class TwoPlayerView extends View {
         // The dice box reaches 0.7 cell either side of the point (5, 13) in cell units, the same
         // centre used for the dice circle and the touch test. With cellWidth and cellHeight of
         // 100, the bounds are 430, 1230, 570, 1370.
-        int diceLeft = (int) ((((float) 5) * cellWidth) - ((7 * cellWidth) / 10));
-        int diceTop = (int) ((((float) 13) * cellHeight) - ((7 * cellHeight) / 10));
-        int diceRight = (int) ((((float) 5) * cellWidth) + ((7 * cellWidth) / 10));
-        int diceBottom = (int) ((((float) 13) * cellHeight) + ((7 * cellHeight) / 10));
+        int diceLeft = (int) ((5 * cellWidth) - ((7 * cellWidth) / 10));
+        int diceTop = (int) ((13 * cellHeight) - ((7 * cellHeight) / 10));
+        int diceRight = (int) ((5 * cellWidth) + ((7 * cellWidth) / 10));
+        int diceBottom = (int) ((13 * cellHeight) + ((7 * cellHeight) / 10));
 
         Drawable diceDrawable1 = context.getResources().getDrawable(R.drawable.dice1);
         Drawable diceDrawable2 = context.getResources().getDrawable(R.drawable.dice2);
@@ -676,7 +676,7 @@ public class TwoPlayerView extends View {
 
     }
 
-    // 2. Draw the board with all its contents
+    // Draw the board with all its contents
     @Override
     protected void onDraw(Canvas canvas) {
 
@@ -687,15 +687,15 @@ public class TwoPlayerView extends View {
         canvas.drawRect(0, 12 * cellHeight, 10 * cellWidth, 14 * cellHeight, gridPaint);
 
         // Draw the two icons
-        canvas.drawCircle((float) 2 * cellWidth, (float) 13 * cellHeight, cellWidth / 2, yellowPiecePaint);
-        canvas.drawCircle((float) 8 * cellWidth, (float) 13 * cellHeight, cellWidth / 2, redPiecePaint);
+        canvas.drawCircle(2 * cellWidth, 13 * cellHeight, cellWidth / 2, yellowPiecePaint);
+        canvas.drawCircle(8 * cellWidth, 13 * cellHeight, cellWidth / 2, redPiecePaint);
         // The black ring marks whose turn it is.
-        float i = playerTwoActive ? (float) 8 * cellWidth : (float) 2 * cellWidth;
-        canvas.drawCircle(i, (float) 13 * cellHeight, cellWidth / 2, blackStrokePaint);
+        float ringX = playerTwoActive ? 8 * cellWidth : 2 * cellWidth;
+        canvas.drawCircle(ringX, 13 * cellHeight, cellWidth / 2, blackStrokePaint);
 
         // text
-        canvas.drawText("P1", (float) 3 * cellWidth, (float) 13 * cellHeight, labelPaint);
-        canvas.drawText("P2", 6 * cellWidth + 1 * cellWidth / 4, (float) 13 * cellHeight, labelPaint);
+        canvas.drawText("P1", 3 * cellWidth, 13 * cellHeight, labelPaint);
+        canvas.drawText("P2", 6 * cellWidth + 1 * cellWidth / 4, 13 * cellHeight, labelPaint);
 
         // Each row holds 10 cells and rows alternate direction, so colouring by index parity gives
         // a checkerboard. Index 10 (light) sits directly above index 9 (dark) in column 9.
@@ -856,16 +856,16 @@ public class TwoPlayerView extends View {
         // Player one sits 5 px right and player two 5 px left of the cell centre, so both stay
         // visible on a shared cell.
         canvas.drawCircle(
-                (float) (currentPlayerCell.getColumn() * cellWidth + cellWidth / 2) + 5,
-                (float) (currentPlayerCell.getRow() * cellHeight + cellHeight / 2),
-                (float) cellWidth / 4,
+                currentPlayerCell.getColumn() * cellWidth + cellWidth / 2 + 5,
+                currentPlayerCell.getRow() * cellHeight + cellHeight / 2,
+                cellWidth / 4,
                 yellowPiecePaint
         );
 
         canvas.drawCircle(
-                (float) (currentPlayerCell.getColumn() * cellWidth + cellWidth / 2) + 5,
-                (float) currentPlayerCell.getRow() * cellHeight + cellHeight / 2,
-                (float) cellWidth / 4,
+                currentPlayerCell.getColumn() * cellWidth + cellWidth / 2 + 5,
+                currentPlayerCell.getRow() * cellHeight + cellHeight / 2,
+                cellWidth / 4,
                 gridPaint
         );
 
@@ -873,16 +873,16 @@ public class TwoPlayerView extends View {
         // Draw player two's piece
         BoardCell playerTwoCell = cells.get(playerTwoIndex);
         canvas.drawCircle(
-                (float) (playerTwoCell.getColumn() * cellWidth + cellWidth / 2) - 5,
-                (float) (playerTwoCell.getRow() * cellHeight + cellHeight / 2),
-                (float) cellWidth / 4,
+                playerTwoCell.getColumn() * cellWidth + cellWidth / 2 - 5,
+                playerTwoCell.getRow() * cellHeight + cellHeight / 2,
+                cellWidth / 4,
                 redPiecePaint
         );
 
         canvas.drawCircle(
-                (float) (playerTwoCell.getColumn() * cellWidth + cellWidth / 2) - 5,
-                (float) playerTwoCell.getRow() * cellHeight + cellHeight / 2,
-                (float) cellWidth / 4,
+                playerTwoCell.getColumn() * cellWidth + cellWidth / 2 - 5,
+                playerTwoCell.getRow() * cellHeight + cellHeight / 2,
+                cellWidth / 4,
                 gridPaint
         );
 
@@ -927,7 +927,7 @@ public class TwoPlayerView extends View {
             canvas.drawRect(3 * cellWidth, 4 * cellHeight, 7 * cellWidth,
                     6 * cellHeight, blackStrokePaint);
             canvas.drawText((player1Won ? "Player 1" : "Player 2") + " wins!!",
-                    (player1Won ? 4 * cellWidth - (cellWidth / 4) : 4 * cellWidth - (cellWidth / 4)),
+                    4 * cellWidth - (cellWidth / 4),
                     5 * cellHeight,
                     textPaint
             );
@@ -940,7 +940,7 @@ public class TwoPlayerView extends View {
         }
     }
 
-    //3. On touch: restart after a win, and roll the dice
+    // On touch: restart after a win, and roll the dice
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         float touchX = event.getX();
@@ -948,7 +948,6 @@ public class TwoPlayerView extends View {
         float x = 5 * cellWidth;
         float y = 13 * cellHeight;
         float r = cellWidth;
-        float z = cellHeight;
         // Returning false while input is closed leaves the gesture unconsumed, so taps can't
         // advance the game while a turn is animating.
         if (!inputEnabled){
