@@ -134,11 +134,9 @@ public class SolitaireView extends View {
 
         // A ladder or snake on this cell moves the pawn along its path
         if (cell.isLadder()) {
-            ArrayList<Integer> steps = cell.getLadderPath();
-            pendingSteps = steps;
+            pendingSteps = cell.getLadderPath();
         } else if (cell.isSnake()) {
-            ArrayList<Integer> steps = cell.getSnakePath();
-            pendingSteps = steps;
+            pendingSteps = cell.getSnakePath();
         }
 
         if (pendingSteps != null) {
@@ -282,7 +280,7 @@ public class SolitaireView extends View {
         textPaint.setStrokeWidth(strokeW);
         textPaint.setColor(Color.parseColor("#424242"));
         textPaint.setStyle(Paint.Style.STROKE);
-        textPaint.setTextSize((float) textSize);
+        textPaint.setTextSize(textSize);
         textPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 
         greenPathPaint = new Paint();
@@ -357,12 +355,12 @@ public class SolitaireView extends View {
         mintPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 
         // The dice image box is centred on (5 × cellWidth, 13 × cellHeight) and extends 0.7 cell
-        // each way. texr is the top edge and texy the bottom. With cellWidth 100 the box runs from
+        // each way. With cellWidth 100 the box runs from
         // x 430 to 570.
-        int texl = (int) ((5 * cellWidth) - ((7 * cellWidth) / 10));
-        int texr = (int) ((13 * cellHeight) - ((7 * cellHeight) / 10));
-        int texx = (int) ((5 * cellWidth) + ((7 * cellWidth) / 10));
-        int texy = (int) ((13 * cellHeight) + ((7 * cellHeight) / 10));
+        int diceLeft = (int) ((5 * cellWidth) - ((7 * cellWidth) / 10));
+        int diceTop = (int) ((13 * cellHeight) - ((7 * cellHeight) / 10));
+        int diceRight = (int) ((5 * cellWidth) + ((7 * cellWidth) / 10));
+        int diceBottom = (int) ((13 * cellHeight) + ((7 * cellHeight) / 10));
 
         Drawable d1 = appContext.getResources().getDrawable(R.drawable.dice1);
         Drawable d2 = appContext.getResources().getDrawable(R.drawable.dice2);
@@ -371,12 +369,12 @@ public class SolitaireView extends View {
         Drawable d5 = appContext.getResources().getDrawable(R.drawable.dice5);
         Drawable d6 = appContext.getResources().getDrawable(R.drawable.dice6);
 
-        d1.setBounds(texl, texr, texx, texy);
-        d2.setBounds(texl, texr, texx, texy);
-        d3.setBounds(texl, texr, texx, texy);
-        d4.setBounds(texl, texr, texx, texy);
-        d5.setBounds(texl, texr, texx, texy);
-        d6.setBounds(texl, texr, texx, texy);
+        d1.setBounds(diceLeft, diceTop, diceRight, diceBottom);
+        d2.setBounds(diceLeft, diceTop, diceRight, diceBottom);
+        d3.setBounds(diceLeft, diceTop, diceRight, diceBottom);
+        d4.setBounds(diceLeft, diceTop, diceRight, diceBottom);
+        d5.setBounds(diceLeft, diceTop, diceRight, diceBottom);
+        d6.setBounds(diceLeft, diceTop, diceRight, diceBottom);
 
         diceDrawables.put(1, d1);
         diceDrawables.put(2, d2);
@@ -535,31 +533,31 @@ public class SolitaireView extends View {
             // Entries after the last full triple are skipped. With 7 entries, i takes 0 and 3,
             // covering entries 0 to 5, and entry 6 is not drawn.
             for (int i = 0; i < trailSteps.size()-2; i += 3) {
-                BoardCell cls = cells.get(trailSteps.get(i));
-                BoardCell clm = cells.get(trailSteps.get(i + 1));
-                BoardCell clx = cells.get(trailSteps.get(i + 2));
+                BoardCell fromCell = cells.get(trailSteps.get(i));
+                BoardCell controlCell = cells.get(trailSteps.get(i + 1));
+                BoardCell toCell = cells.get(trailSteps.get(i + 2));
 
-                float bClsX = (cls.getColumn() * cellWidth) + (3*cellWidth)/4;
-                float bClsY = (cls.getRow() * cellHeight) + (3*cellHeight)/4;
+                float fromX = (fromCell.getColumn() * cellWidth) + (3*cellWidth)/4;
+                float fromY = (fromCell.getRow() * cellHeight) + (3*cellHeight)/4;
 
-                float bClmX = (clm.getColumn() * cellWidth) + (3*cellWidth)/4;
-                float bClmY = (clm.getRow() * cellHeight) + (3*cellHeight)/4;
+                float controlX = (controlCell.getColumn() * cellWidth) + (3*cellWidth)/4;
+                float controlY = (controlCell.getRow() * cellHeight) + (3*cellHeight)/4;
 
-                float bClxX = (clx.getColumn() * cellWidth) + (3*cellWidth)/4;
-                float bClxY = (clx.getRow() * cellHeight) + (3*cellHeight)/4;
+                float toX = (toCell.getColumn() * cellWidth) + (3*cellWidth)/4;
+                float toY = (toCell.getRow() * cellHeight) + (3*cellHeight)/4;
 
                 if(i == 0) {
-                    trailPath.moveTo(bClsX, bClsY);
-                    trailShadowPath.moveTo(bClsX, bClsY);
-                    trailPath.addCircle(bClsX, bClsY, 8.0f, Path.Direction.CW);
-                    c.drawLine(bClsX - (1*cellWidth)/4,bClsY - (1*cellHeight)/4, bClsX, bClsY, redPathPaint);
+                    trailPath.moveTo(fromX, fromY);
+                    trailShadowPath.moveTo(fromX, fromY);
+                    trailPath.addCircle(fromX, fromY, 8.0f, Path.Direction.CW);
+                    c.drawLine(fromX - (1*cellWidth)/4,fromY - (1*cellHeight)/4, fromX, fromY, redPathPaint);
                 }
 
-                trailPath.cubicTo(bClsX, bClsY, bClmX, bClmY, bClxX, bClxY);
-                trailShadowPath.cubicTo(bClsX, bClsY, bClmX, bClmY, bClxX, bClxY);
+                trailPath.cubicTo(fromX, fromY, controlX, controlY, toX, toY);
+                trailShadowPath.cubicTo(fromX, fromY, controlX, controlY, toX, toY);
 
                 if(i == trailSteps.size()-3) {
-                    trailPath.addCircle(bClxX, bClxY,1.0f, Path.Direction.CW);
+                    trailPath.addCircle(toX, toY,1.0f, Path.Direction.CW);
                 }
 
             }
@@ -570,66 +568,63 @@ public class SolitaireView extends View {
             c.drawPath(trailPath, trackPaint);
             c.drawPath(trailPath, greenPathPaint);
 
-            Path pathUsed = trailPath;
             Paint paintUsed = null;
 
             if (pulseToggle == 0)  {
-                pathUsed = trailPath;
                 paintUsed = goldPathPaint;
             }
             else  {
-                pathUsed = trailPath;
                 paintUsed = orangePathPaint;
             }
 
-            c.drawPath(pathUsed, paintUsed);
+            c.drawPath(trailPath, paintUsed);
             trackPaint.setStrokeWidth(2.0f);
             c.drawPath(trailShadowPath, trackPaint);
         }
 
         // Draw the straight paths as two rails with rungs, first in black, then in gold
         for (BoardCell cell : cells) {
-            ArrayList<Integer> trailSteps2 = cell.getSnakePath();
-            if(trailSteps2 == null) continue;
+            ArrayList<Integer> railSteps = cell.getSnakePath();
+            if(railSteps == null) continue;
 
             // The same rails and rungs are drawn twice. The gold pass at width 6 lies over the
             // black pass at width 8, leaving a 1 px black edge on each side.
-            for (int peri = 0; peri<2; peri++) {
+            for (int pass = 0; pass<2; pass++) {
                 Paint currentPaint = null;
 
-                if(peri==0) currentPaint = blackFillPaint; else if(peri==1) currentPaint = goldFillPaint;
+                if(pass==0) currentPaint = blackFillPaint; else if(pass==1) currentPaint = goldFillPaint;
 
-            BoardCell peristart = cells.get(trailSteps2.get(0));
-            BoardCell peristop = cells.get(trailSteps2.get(trailSteps2.size()-1));
+            BoardCell railStart = cells.get(railSteps.get(0));
+            BoardCell railEnd = cells.get(railSteps.get(railSteps.size()-1));
 
-            float peristartx = (peristart.getColumn() * cellWidth) + (3*cellWidth)/4;
-            float peristarty = (peristart.getRow() * cellHeight) + (cellHeight/2);
+            float rightStartX = (railStart.getColumn() * cellWidth) + (3*cellWidth)/4;
+            float rightStartY = (railStart.getRow() * cellHeight) + (cellHeight/2);
 
-            float peristopx = (peristop.getColumn() * cellWidth)  + (3*cellWidth)/4;
-            float peristopy = (peristop.getRow() * cellHeight)  + (cellHeight/2);
+            float rightEndX = (railEnd.getColumn() * cellWidth)  + (3*cellWidth)/4;
+            float rightEndY = (railEnd.getRow() * cellHeight)  + (cellHeight/2);
 
-            c.drawLine(peristartx,peristarty,peristopx,peristopy,currentPaint);
+            c.drawLine(rightStartX,rightStartY,rightEndX,rightEndY,currentPaint);
                 // second line
-                float peristartx1 = (peristart.getColumn() * cellWidth)  + (1*cellWidth)/4;
-                float peristarty1 = (peristart.getRow() * cellHeight)  + (cellHeight/2);
+                float leftStartX = (railStart.getColumn() * cellWidth)  + (1*cellWidth)/4;
+                float leftStartY = (railStart.getRow() * cellHeight)  + (cellHeight/2);
 
-                float peristopx1 = (peristop.getColumn() * cellWidth)  + (1*cellWidth)/4;
-                float peristopy1 = (peristop.getRow() * cellHeight) + (cellHeight/2);
+                float leftEndX = (railEnd.getColumn() * cellWidth)  + (1*cellWidth)/4;
+                float leftEndY = (railEnd.getRow() * cellHeight) + (cellHeight/2);
 
-                c.drawLine(peristartx1,peristarty1,peristopx1,peristopy1,currentPaint);
+                c.drawLine(leftStartX,leftStartY,leftEndX,leftEndY,currentPaint);
 
                 // rungs between the two rails
-                float previousx = peristopy-peristarty;
-                float previousy = peristopx-peristartx;
-                Integer incrementation = trailSteps2.size();
-                previousx /= incrementation;
-                previousy /= incrementation;
-                for (int periremover = 1; periremover < incrementation; periremover++) {
-                    peristartx = (peristart.getColumn() * cellWidth) + (3 * cellWidth) / 4;
-                    peristarty = (peristart.getRow() * cellHeight) + (cellHeight / 2);
-                    peristartx1 = (peristart.getColumn() * cellWidth) + (1 * cellWidth) / 4;
-                    peristarty1 = (peristart.getRow() * cellHeight) + (cellHeight / 2);
-                    c.drawLine(peristartx1 + (previousy * periremover), peristarty1 + (previousx * periremover), peristartx + (previousy * periremover), peristarty + (previousx * periremover), currentPaint);
+                float rungDy = rightEndY-rightStartY;
+                float rungDx = rightEndX-rightStartX;
+                Integer pieces = railSteps.size();
+                rungDy /= pieces;
+                rungDx /= pieces;
+                for (int rung = 1; rung < pieces; rung++) {
+                    rightStartX = (railStart.getColumn() * cellWidth) + (3 * cellWidth) / 4;
+                    rightStartY = (railStart.getRow() * cellHeight) + (cellHeight / 2);
+                    leftStartX = (railStart.getColumn() * cellWidth) + (1 * cellWidth) / 4;
+                    leftStartY = (railStart.getRow() * cellHeight) + (cellHeight / 2);
+                    c.drawLine(leftStartX + (rungDx * rung), leftStartY + (rungDy * rung), rightStartX + (rungDx * rung), rightStartY + (rungDy * rung), currentPaint);
                 }
 
             }
@@ -648,28 +643,28 @@ public class SolitaireView extends View {
                 cell.getRow() * cellHeight + cellHeight/2,
                 cellWidth/4, outlinePaint);
 
-        float texcentx = 5 * cellWidth;
-        float texcenty = 13 * cellHeight;
+        float diceCenterX = 5 * cellWidth;
+        float diceCenterY = 13 * cellHeight;
 
         // pulseToggle flips on each idle redraw, alternating the dice fill and the ladder colour
         // every redraw period.
         if(idle) {
             if (pulseToggle == 0)  {
                 pulseToggle = 1;
-                c.drawCircle(texcentx, texcenty,  cellWidth, goldTextPaint);
+                c.drawCircle(diceCenterX, diceCenterY,  cellWidth, goldTextPaint);
             }
             else  {
                 pulseToggle = 0;
-                c.drawCircle(texcentx, texcenty,  cellWidth, pawnFillPaint);
+                c.drawCircle(diceCenterX, diceCenterY,  cellWidth, pawnFillPaint);
             }
 
-            c.drawCircle(texcentx, texcenty, cellWidth, outlinePaint);
+            c.drawCircle(diceCenterX, diceCenterY, cellWidth, outlinePaint);
             // diceValue always lies in 1 to 6, so a drawable is always found.
             Drawable d = diceDrawables.get(diceValue);
             d.draw(c);
         } else {
-            c.drawCircle(texcentx, texcenty, cellWidth, goldTextPaint);
-            c.drawCircle(texcentx, texcenty, cellWidth, outlinePaint);
+            c.drawCircle(diceCenterX, diceCenterY, cellWidth, goldTextPaint);
+            c.drawCircle(diceCenterX, diceCenterY, cellWidth, outlinePaint);
             Drawable d = diceDrawables.get(diceValue);
             d.draw(c);
 
@@ -697,8 +692,8 @@ public class SolitaireView extends View {
         float touchX = event.getX();
         float touchY = event.getY();
 
-        float texcentx = 5 * cellWidth;
-        float texcenty = 13 * cellHeight;
+        float diceCenterX = 5 * cellWidth;
+        float diceCenterY = 13 * cellHeight;
 
         // While a move is in progress touches are declined, so no second roll can start.
         if (!idle)
@@ -713,8 +708,8 @@ public class SolitaireView extends View {
             idle = true;
         }
 
-        float d = ((touchX - texcentx) * (touchX - texcentx)
-                + (touchY - texcenty) * (touchY - texcenty));
+        float d = ((touchX - diceCenterX) * (touchX - diceCenterX)
+                + (touchY - diceCenterY) * (touchY - diceCenterY));
 
         // Touches on the dice button, within a cell width of its centre
         if (d < cellWidth * cellWidth) {
