@@ -193,47 +193,47 @@ public class MultiPlayerView extends View
 					 for(int k=0;k<2;k++)
 					 {
 
-					 Paint paintt=null;
+					 Paint paint=null;
 					 if(k==0)
-					   paintt=blackLinePaint; //black ladder
+					   paint=blackLinePaint; //black ladder
 					  else if(k==1)
-					   paintt=yellowLinePaint; //yellow ladder
+					   paint=yellowLinePaint; //yellow ladder
 					 BoardCell cell1=cells.get(c.get(0));//starting point
 					 BoardCell cell2=cells.get(c.get(c.size()-1));//ending point
 					 // The rails sit at 1/4 and 3/4 of the cell width, so a ladder stays within
 					 // its column's horizontal span.
-					 ix=(float)cell1.getColumn()*(float)cellWidth+(cellWidth*3/4);
+					 ix=cell1.getColumn()*cellWidth+(cellWidth*3/4);
 							 iy=cell1.getRow()*cellHeight+cellHeight/2;
-							 jx=(float)cell2.getColumn()*(float)cellWidth+(cellWidth*3/4);
+							 jx=cell2.getColumn()*cellWidth+(cellWidth*3/4);
 							 jy=cell2.getRow()*cellHeight+cellHeight/2;
 
-					 canvas.drawLine(ix,iy,jx,jy,paintt);
-					 ix=(float)cell1.getColumn()*(float)cellWidth+cellWidth/4;
-					 jx=(float)cell2.getColumn()*(float)cellWidth+cellWidth/4;
-					 canvas.drawLine(ix,iy,jx,jy,paintt);
-					 float step_gradient= cell2.getRow()*cellHeight+cellHeight/2-(float) (cell1.getRow()*cellHeight+cellHeight/2);
-					 float step_gradient1= (float)cell2.getColumn()*(float)cellWidth+(cellWidth*3/4)-(float)(cell1.getColumn()*(float)cellWidth+(cellWidth*3/4));
+					 canvas.drawLine(ix,iy,jx,jy,paint);
+					 ix=cell1.getColumn()*cellWidth+cellWidth/4;
+					 jx=cell2.getColumn()*cellWidth+cellWidth/4;
+					 canvas.drawLine(ix,iy,jx,jy,paint);
+					 float rungDy= cell2.getRow()*cellHeight+cellHeight/2-(cell1.getRow()*cellHeight+cellHeight/2);
+					 float rungDx= cell2.getColumn()*cellWidth+(cellWidth*3/4)-(cell1.getColumn()*cellWidth+(cellWidth*3/4));
 
 					 //rungs are spaced evenly between the two rails
 					 Integer size=c.size();
 					 // A path of size n gives n-1 rungs spaced span/n apart. Example: 4 cells over
 					 // a 300 px drop gives rungs at 75, 150 and 225 px below the start.
-					 step_gradient/=size;
-					 step_gradient1/=size;
+					 rungDy/=size;
+					 rungDx/=size;
 					 for(int i=1;i<size;i++)
 					 {
 
-							ix=(float)cell1.getColumn()*(float)cellWidth+(cellWidth*3/4);
-							ix+=step_gradient1*(float)i;
+							ix=cell1.getColumn()*cellWidth+(cellWidth*3/4);
+							ix+=rungDx*i;
 							iy=cell1.getRow()*cellHeight+cellHeight/2;
-							iy+=step_gradient*(float)i;
+							iy+=rungDy*i;
 
-							jx=(float)cell1.getColumn()*(float)cellWidth+(cellWidth/4);
-							jx+=step_gradient1*(float)i;
+							jx=cell1.getColumn()*cellWidth+(cellWidth/4);
+							jx+=rungDx*i;
 							jy=cell1.getRow()*cellHeight+cellHeight/2;
-							jy+=step_gradient*(float)i;
+							jy+=rungDy*i;
 
-							canvas.drawLine(jx,jy,ix,iy,paintt);
+							canvas.drawLine(jx,jy,ix,iy,paint);
 					 }
 					 }
 					}
@@ -282,12 +282,12 @@ public class MultiPlayerView extends View
 					 cell1=cells.get(c.get(k));
                      cell2=cells.get(c.get(k+1));
 					 cell3=cells.get(c.get(k+2));
-					 ix=(float)cell1.getColumn()*(float)cellWidth+(cellWidth*3/4);
-					 iy=(float)cell1.getRow()*(float)cellHeight+(cellHeight*3/4);
-					 jx=(float)cell2.getColumn()*(float)cellWidth+(cellWidth*3/4);
-					 jy=(float)cell2.getRow()*(float)cellHeight+(cellHeight*3/4);
-					 hx=(float)cell3.getColumn()*(float)cellWidth+(cellWidth*3/4);
-					 hy=(float)cell3.getRow()*(float)cellHeight+(cellHeight*3/4);
+					 ix=cell1.getColumn()*cellWidth+(cellWidth*3/4);
+					 iy=cell1.getRow()*cellHeight+(cellHeight*3/4);
+					 jx=cell2.getColumn()*cellWidth+(cellWidth*3/4);
+					 jy=cell2.getRow()*cellHeight+(cellHeight*3/4);
+					 hx=cell3.getColumn()*cellWidth+(cellWidth*3/4);
+					 hy=cell3.getRow()*cellHeight+(cellHeight*3/4);
 
                      if(k==0)
                      {
@@ -295,7 +295,7 @@ public class MultiPlayerView extends View
                      innerPath.moveTo(ix, iy);
                      outerPath.addCircle(ix,iy,8,Path.Direction.CW);
 
-                     canvas.drawLine(ix-(float)cellWidth*(float)1/(float)4,iy-(float)cellHeight*(float)1/(float)4,ix,iy,startLinePaint);
+                     canvas.drawLine(ix-cellWidth*1/4,iy-cellHeight*1/4,ix,iy,startLinePaint);
                      }
 
                      // After the first segment, each curve starts where the previous one ended, so
@@ -312,7 +312,7 @@ public class MultiPlayerView extends View
                      // Set on every draw because the paint starts at 2 px. Drawing the 15 px black
                      // stroke first, then 12 px green, 8 px orange and 2 px inner lines on top,
                      // shows as nested bands.
-                     pathStrokePaint.setStrokeWidth((float)15);
+                     pathStrokePaint.setStrokeWidth(15);
                     canvas.drawPath(outerPath,pathStrokePaint);
 					canvas.drawPath(outerPath,pathHighlightPaint);
 					canvas.drawPath(outerPath,outerPathPaint);
@@ -459,23 +459,23 @@ public class MultiPlayerView extends View
 					{
                      BoardCell box=cells.get(i);
 					 
-					 Paint paintt;
+					 Paint paint;
 					 // Rows hold 10 cells and run in alternating directions, so index parity gives
 					 // a true checkerboard. Cells above and below each other always differ.
 					 if(i%2==0)//alternating
-					  paintt=lightCellPaint;
+					  paint=lightCellPaint;
 					  else
-					   paintt=darkCellPaint;
+					   paint=darkCellPaint;
 					  //paint inner square here
-					  canvas.drawRect(box.getColumn()*(float)cellWidth,box.getRow()*(float)cellHeight,(float)box.getColumn()*(float)cellWidth+cellWidth,(float)box.getRow()*(float)cellHeight+cellHeight,paintt);
+					  canvas.drawRect(box.getColumn()*cellWidth,box.getRow()*cellHeight,box.getColumn()*cellWidth+cellWidth,box.getRow()*cellHeight+cellHeight,paint);
 					   
 					  //place square border here
 					  
-					  canvas.drawRect(box.getColumn()*(float)cellWidth,box.getRow()*(float)cellHeight,(float)box.getColumn()*(float)cellWidth+cellWidth,(float)box.getRow()*(float)cellHeight+cellHeight,borderPaint);
+					  canvas.drawRect(box.getColumn()*cellWidth,box.getRow()*cellHeight,box.getColumn()*cellWidth+cellWidth,box.getRow()*cellHeight+cellHeight,borderPaint);
 					  
 					  
 					  //draw number
-					  canvas.drawText(box.getNumber().toString(),(float)box.getColumn()*(float)cellWidth+(cellWidth/4),box.getRow()*cellHeight+cellHeight/2,textPaint);
+					  canvas.drawText(box.getNumber().toString(),box.getColumn()*cellWidth+(cellWidth/4),box.getRow()*cellHeight+cellHeight/2,textPaint);
 					 }
 	}
 
@@ -619,31 +619,31 @@ public class MultiPlayerView extends View
 				
 				
 		borderPaint= new Paint(); //black border around cells
-		borderPaint.setStrokeWidth((float)1);
+		borderPaint.setStrokeWidth(1);
 		borderPaint.setStyle(Paint.Style.STROKE);
 		borderPaint.setColor(Color.BLACK);     
 		borderPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 			
  		yellowFillPaint= new Paint(); //player token colors
-		yellowFillPaint.setStrokeWidth((float)6);
+		yellowFillPaint.setStrokeWidth(6);
 		yellowFillPaint.setStyle(Paint.Style.FILL);
 		yellowFillPaint.setColor(Color.YELLOW);     
 		yellowFillPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 
 		greenFillPaint= new Paint();
-		greenFillPaint.setStrokeWidth((float)6);
+		greenFillPaint.setStrokeWidth(6);
 		greenFillPaint.setStyle(Paint.Style.FILL);
 		greenFillPaint.setColor(Color.GREEN);     
 		greenFillPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 			
 		blueFillPaint= new Paint();
-		blueFillPaint.setStrokeWidth((float)6);
+		blueFillPaint.setStrokeWidth(6);
 		blueFillPaint.setStyle(Paint.Style.FILL);
 		blueFillPaint.setColor(Color.BLUE);     
 		blueFillPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 			
 		redFillPaint= new Paint();
-		redFillPaint.setStrokeWidth((float)6);
+		redFillPaint.setStrokeWidth(6);
 		redFillPaint.setStyle(Paint.Style.FILL);
 		redFillPaint.setColor(Color.RED);     
 		redFillPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
@@ -655,25 +655,25 @@ public class MultiPlayerView extends View
 			
 			//outline paints used to mark the next square of the current player
 		yellowStrokePaint= new Paint();
-		yellowStrokePaint.setStrokeWidth((float)6);
+		yellowStrokePaint.setStrokeWidth(6);
 		yellowStrokePaint.setStyle(Paint.Style.STROKE);
 		yellowStrokePaint.setColor(Color.YELLOW);     
 		yellowStrokePaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 
 		greenStrokePaint= new Paint();
-		greenStrokePaint.setStrokeWidth((float)6);
+		greenStrokePaint.setStrokeWidth(6);
 		greenStrokePaint.setStyle(Paint.Style.STROKE);
 		greenStrokePaint.setColor(Color.GREEN);     
 		greenStrokePaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 			
 		blueStrokePaint= new Paint();
-		blueStrokePaint.setStrokeWidth((float)6);
+		blueStrokePaint.setStrokeWidth(6);
 		blueStrokePaint.setStyle(Paint.Style.STROKE);
 		blueStrokePaint.setColor(Color.BLUE);     
 		blueStrokePaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 			
 		redStrokePaint= new Paint();
-		redStrokePaint.setStrokeWidth((float)6);
+		redStrokePaint.setStrokeWidth(6);
 		redStrokePaint.setStyle(Paint.Style.STROKE);
 		redStrokePaint.setColor(Color.RED);     
 		redStrokePaint.setFlags(Paint.ANTI_ALIAS_FLAG);
@@ -694,24 +694,24 @@ public class MultiPlayerView extends View
 			darkCellPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 			
         highlightPaint= new Paint();//dice button background
-			highlightPaint.setStrokeWidth((float)4);
+			highlightPaint.setStrokeWidth(4);
 		    highlightPaint.setColor(Color.parseColor("#feca00"));
 		    highlightPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-			highlightPaint.setTextSize((float)24);
+			highlightPaint.setTextSize(24);
 			highlightPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 			
 		altHighlightPaint= new Paint();//alternate dice button background
-			altHighlightPaint.setStrokeWidth((float)4);
+			altHighlightPaint.setStrokeWidth(4);
 			altHighlightPaint.setColor(Color.YELLOW);
 			altHighlightPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-			altHighlightPaint.setTextSize((float)24);
+			altHighlightPaint.setTextSize(24);
 			altHighlightPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 
         redTextPaint= new Paint();
-			redTextPaint.setStrokeWidth((float)4);
+			redTextPaint.setStrokeWidth(4);
 			redTextPaint.setColor(Color.RED);
 			redTextPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-			redTextPaint.setTextSize((float)24);
+			redTextPaint.setTextSize(24);
 			redTextPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 
 			
@@ -723,20 +723,20 @@ public class MultiPlayerView extends View
 			textPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 			
 		smallTextPaint= new Paint();
-			smallTextPaint.setStrokeWidth((float)3);
+			smallTextPaint.setStrokeWidth(3);
 			smallTextPaint.setColor(Color.BLACK);
 			smallTextPaint.setStyle(Paint.Style.STROKE);
-			smallTextPaint.setTextSize((float)20);
+			smallTextPaint.setTextSize(20);
 			smallTextPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 			
 		pathHighlightPaint= new Paint();
-			pathHighlightPaint.setStrokeWidth((float)12);
+			pathHighlightPaint.setStrokeWidth(12);
 			pathHighlightPaint.setColor(Color.parseColor("#8BC34A"));
 			pathHighlightPaint.setStyle(Paint.Style.STROKE);
 			pathHighlightPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 			
 			startLinePaint= new Paint();
-			startLinePaint.setStrokeWidth((float)6);
+			startLinePaint.setStrokeWidth(6);
 			startLinePaint.setColor(Color.RED);
 			startLinePaint.setStyle(Paint.Style.STROKE);
 			startLinePaint.setFlags(Paint.ANTI_ALIAS_FLAG);
@@ -745,52 +745,52 @@ public class MultiPlayerView extends View
 
 		
 		pathStrokePaint= new Paint();
-			pathStrokePaint.setStrokeWidth((float)2);
+			pathStrokePaint.setStrokeWidth(2);
 			pathStrokePaint.setColor(Color.BLACK);
 			pathStrokePaint.setStyle(Paint.Style.STROKE);
 			pathStrokePaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 
 		innerPathPaint= new Paint();
-			innerPathPaint.setStrokeWidth((float)2);
+			innerPathPaint.setStrokeWidth(2);
 			innerPathPaint.setColor(Color.parseColor("#fec611"));
 			innerPathPaint.setStyle(Paint.Style.STROKE);
 			innerPathPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 			
 		outerPathPaint= new Paint();
-			outerPathPaint.setStrokeWidth((float)8);
+			outerPathPaint.setStrokeWidth(8);
 			outerPathPaint.setColor(Color.parseColor("#ff582d"));
 			outerPathPaint.setStyle(Paint.Style.STROKE);
 			outerPathPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 			
 		 yellowLinePaint= new Paint();
-			yellowLinePaint.setStrokeWidth((float)6);
+			yellowLinePaint.setStrokeWidth(6);
 			yellowLinePaint.setColor(Color.parseColor("#feca00"));
 			yellowLinePaint.setStyle(Paint.Style.FILL);
 			yellowLinePaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 			
 		blackLinePaint= new Paint();
-			blackLinePaint.setStrokeWidth((float)8);
+			blackLinePaint.setStrokeWidth(8);
 			blackLinePaint.setColor(Color.BLACK);
 			blackLinePaint.setStyle(Paint.Style.FILL);
 			blackLinePaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 			
 		winBoxPaint= new Paint();
-			winBoxPaint.setStrokeWidth((float)6);
+			winBoxPaint.setStrokeWidth(6);
 			winBoxPaint.setColor(Color.YELLOW);
 			winBoxPaint.setStyle(Paint.Style.FILL);
 			winBoxPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 			
 		currentRingPaint= new Paint();
-			currentRingPaint.setStrokeWidth((float)6);
+			currentRingPaint.setStrokeWidth(6);
 			currentRingPaint.setColor(Color.BLACK);
 			currentRingPaint.setStyle(Paint.Style.STROKE);
 			currentRingPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 			
 		bannerPaint= new Paint();
-			bannerPaint.setStrokeWidth((float)4);
+			bannerPaint.setStrokeWidth(4);
 			bannerPaint.setColor(Color.parseColor("#b6fcd5"));
 			bannerPaint.setStyle(Paint.Style.FILL_AND_STROKE);
-			bannerPaint.setTextSize((float)24);
+			bannerPaint.setTextSize(24);
 			bannerPaint.setFlags(Paint.ANTI_ALIAS_FLAG);
 
 
@@ -929,7 +929,7 @@ public class MultiPlayerView extends View
 			else//turn in progress
 			{
 			  	// While a turn runs, the button stays in one colour to show it cannot be pressed.
-			  	canvas.drawCircle((float) (diceX),(float)(diceY),cellWidth,highlightPaint);
+			  	canvas.drawCircle(diceX,diceY,cellWidth,highlightPaint);
 				canvas.drawCircle(diceX,diceY,cellWidth,borderPaint);
                 Drawable diceImage = diceDrawables.get(diceValue);
                	diceImage.draw(canvas);
@@ -940,7 +940,7 @@ public class MultiPlayerView extends View
 					// The bound is the same one state 2 uses to refuse an overshooting move. An
 					// outline only appears when the move is allowed.
 					BoardCell cell_next = cells.get(currentPosition+diceValue);
-                	canvas.drawRect((float)cell_next.getColumn()*(float)cellWidth,(float)cell_next.getRow()*(float)cellHeight,(float)cell_next.getColumn()*(float)cellWidth+cellWidth,(float)cell_next.getRow()*(float)cellHeight+cellHeight,playerStrokePaints[currentPlayer]);
+                	canvas.drawRect(cell_next.getColumn()*cellWidth,cell_next.getRow()*cellHeight,cell_next.getColumn()*cellWidth+cellWidth,cell_next.getRow()*cellHeight+cellHeight,playerStrokePaints[currentPlayer]);
 				}
 				
 					
@@ -950,10 +950,10 @@ public class MultiPlayerView extends View
 			if(gameOver)
 			{
 				// Drawn after everything else so the message sits on top of the board.
-				canvas.drawRect((float)3*(float)cellWidth,(float)4*(float)cellHeight,(float)7*(float)cellWidth,(float)6*(float)cellHeight,winBoxPaint);
-				canvas.drawRect((float)3*(float)cellWidth,(float)4*(float)cellHeight,(float)7*(float)cellWidth,(float)6*(float)cellHeight,currentRingPaint);
-				canvas.drawText("Player "+playerColorNames[winner].toString()+" wins!!",(float)4*(float)cellWidth-(cellWidth/4),5*cellHeight,textPaint);
-				canvas.drawText("Click to restart.",(float)4*(float)cellWidth,5*cellHeight+cellHeight/2,textPaint);
+				canvas.drawRect(3*cellWidth,4*cellHeight,7*cellWidth,6*cellHeight,winBoxPaint);
+				canvas.drawRect(3*cellWidth,4*cellHeight,7*cellWidth,6*cellHeight,currentRingPaint);
+				canvas.drawText("Player "+playerColorNames[winner]+" wins!!",4*cellWidth-(cellWidth/4),5*cellHeight,textPaint);
+				canvas.drawText("Click to restart.",4*cellWidth,5*cellHeight+cellHeight/2,textPaint);
 			}
 					
 	}
@@ -1022,10 +1022,10 @@ public class MultiPlayerView extends View
 	                playerPositions[i] = 0;
 		}
 
-		float diff=touchX-diceCenterX;
-        float diff1=touchY-diceCenterY;
+		float dx=touchX-diceCenterX;
+        float dy=touchY-diceCenterY;
 		
-		float distance=diff*diff+diff1*diff1;
+		float distance=dx*dx+dy*dy;
 
 	    if (distance<cellWidth*cellWidth) //touch must land on the dice button, radius cellWidth
 		{
